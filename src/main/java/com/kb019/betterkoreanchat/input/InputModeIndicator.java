@@ -355,7 +355,7 @@ final class InputModeIndicator {
     return clamp(requestedX, SCREEN_MARGIN, screenWidth - BOX_WIDTH - SCREEN_MARGIN);
   }
 
-  private static Field findField(Class<?> owner, String... candidates) {
+  static Field findField(Class<?> owner, String... candidates) {
     // Names are tried in order. A SecurityException stops the search, and null makes readInt
     // return its fallback.
     for (String name : candidates) {
@@ -371,7 +371,15 @@ final class InputModeIndicator {
     return null;
   }
 
-  private static int readInt(Field field, Object owner, int fallback) {
+  static Object read(Field field, Object owner) {
+    try {
+      return field == null ? null : field.get(owner);
+    } catch (IllegalAccessException ignored) {
+      return null;
+    }
+  }
+
+  static int readInt(Field field, Object owner, int fallback) {
     if (field == null) {
       return fallback;
     }

@@ -170,7 +170,7 @@ public final class KoreanInput {
     return null;
   }
 
-  private static boolean isHangulCharacter(char character) {
+  static boolean isHangulCharacter(char character) {
     // These are the Hangul Jamo, Hangul Compatibility Jamo and Hangul Syllables blocks.
     return (character >= 0x1100 && character <= 0x11FF)
         || (character >= 0x3130 && character <= 0x318F)
