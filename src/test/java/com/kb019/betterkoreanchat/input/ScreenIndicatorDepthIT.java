@@ -2,12 +2,13 @@ package com.kb019.betterkoreanchat.input;
 
 import static org.junit.Assert.assertEquals;
 
+import com.kb019.betterkoreanchat.StandInGameIT;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.inventory.GuiEditSign;
 import net.minecraft.tileentity.TileEntitySign;
 
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.lwjgl.opengl.Display;
@@ -18,8 +19,7 @@ public class ScreenIndicatorDepthIT {
 
     @BeforeClass
     public static void createDisplay() throws Exception {
-        Assume.assumeTrue("LWJGL 2 has Linux natives for x86 only",
-                System.getProperty("os.arch").matches("amd64|x86_64|x86|i386"));
+        StandInGameIT.needsLwjglNatives();
         Display.create();
     }
 
