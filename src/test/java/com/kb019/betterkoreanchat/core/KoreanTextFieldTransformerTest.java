@@ -6,11 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URISyntaxException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,14 +78,11 @@ public class KoreanTextFieldTransformerTest {
     }
 
     private static byte[] bytes(String simpleName) throws IOException {
-        try (InputStream in = KoreanTextFieldTransformerTest.class.getResourceAsStream(
-                "/" + (GUI + simpleName).replace('.', '/') + ".class")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
+        try {
+            return Files.readAllBytes(Paths.get(KoreanTextFieldTransformerTest.class.getResource(
+                    "/" + (GUI + simpleName).replace('.', '/') + ".class").toURI()));
+        } catch (URISyntaxException e) {
+            throw new IOException(e);
         }
     }
 
