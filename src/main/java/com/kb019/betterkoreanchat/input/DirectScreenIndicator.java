@@ -94,11 +94,9 @@ final class DirectScreenIndicator {
      * X of the last character's centre from the start of the text; 0 for no text.
      */
     private static float lastCharacterCenter(FontRenderer fontRenderer, String text) {
-        if (text.isEmpty()) {
-            return 0.0F;
-        }
-        String last = text.substring(text.length() - 1);
-        return RenderedTextWidth.get(fontRenderer, text) - RenderedTextWidth.get(fontRenderer, last) / 2.0F;
+        String last = text.isEmpty() ? "" : text.substring(text.length() - 1);
+        return InputModeIndicator.calculateCharacterCenter(RenderedTextWidth.get(fontRenderer, text),
+                RenderedTextWidth.get(fontRenderer, last), !text.isEmpty());
     }
 
     static final class Position {
