@@ -240,6 +240,10 @@ final class HangulComposer {
         medial = vowel;
         finalConsonant = 0;
         replace(field, previousSyllable + compose());
+        if (activeField == null) {
+            // The field was full and replace dropped the state, so there is no new syllable.
+            return;
+        }
         // A final is only set once an initial exists, so the committed syllable is one character.
         // Composition moves one place right, and rendered holds only the new syllable.
         start++;

@@ -43,6 +43,14 @@ public class HangulComposerTest {
     }
 
     @Test
+    public void aVowelAfterAFinalInAFullFieldKeepsWhatFits() {
+        field.func_146203_f(2);
+        field.func_146180_a("a");
+        assertEquals("a각", type("rkr"));
+        assertEquals("a가", type("k"));
+    }
+
+    @Test
     public void takesJamoTypedByTheOs() {
         assertEquals("각", type("ㄱㅏㄱ"));
     }
