@@ -2,6 +2,8 @@ package com.kb019.betterkoreanchat.input;
 
 import net.minecraft.client.gui.GuiTextField;
 
+import org.lwjgl.input.Keyboard;
+
 /**
  * Composes one Hangul syllable at a time inside a GuiTextField. The syllable occupies
  * rendered.length() characters of the field text from start, and each keystroke rewrites that
@@ -39,57 +41,57 @@ final class HangulComposer {
      */
     static Jamo fromKey(int keyCode, boolean shift) {
         switch (keyCode) {
-            case 30:
+            case Keyboard.KEY_A:
                 return consonant(6);
-            case 48:
+            case Keyboard.KEY_B:
                 return vowel(17);
-            case 46:
+            case Keyboard.KEY_C:
                 return consonant(14);
-            case 32:
+            case Keyboard.KEY_D:
                 return consonant(11);
-            case 18:
+            case Keyboard.KEY_E:
                 return shift ? consonant(4) : consonant(3);
-            case 33:
+            case Keyboard.KEY_F:
                 return consonant(5);
-            case 34:
+            case Keyboard.KEY_G:
                 return consonant(18);
-            case 35:
+            case Keyboard.KEY_H:
                 return vowel(8);
-            case 23:
+            case Keyboard.KEY_I:
                 return vowel(2);
-            case 36:
+            case Keyboard.KEY_J:
                 return vowel(4);
-            case 37:
+            case Keyboard.KEY_K:
                 return vowel(0);
-            case 38:
+            case Keyboard.KEY_L:
                 return vowel(20);
-            case 50:
+            case Keyboard.KEY_M:
                 return vowel(18);
-            case 49:
+            case Keyboard.KEY_N:
                 return vowel(13);
-            case 24:
+            case Keyboard.KEY_O:
                 return shift ? vowel(3) : vowel(1);
-            case 25:
+            case Keyboard.KEY_P:
                 return shift ? vowel(7) : vowel(5);
-            case 16:
+            case Keyboard.KEY_Q:
                 return shift ? consonant(8) : consonant(7);
-            case 19:
+            case Keyboard.KEY_R:
                 return shift ? consonant(1) : consonant(0);
-            case 31:
+            case Keyboard.KEY_S:
                 return consonant(2);
-            case 20:
+            case Keyboard.KEY_T:
                 return shift ? consonant(10) : consonant(9);
-            case 22:
+            case Keyboard.KEY_U:
                 return vowel(6);
-            case 47:
+            case Keyboard.KEY_V:
                 return consonant(17);
-            case 17:
+            case Keyboard.KEY_W:
                 return shift ? consonant(13) : consonant(12);
-            case 45:
+            case Keyboard.KEY_X:
                 return consonant(16);
-            case 21:
+            case Keyboard.KEY_Y:
                 return vowel(12);
-            case 44:
+            case Keyboard.KEY_Z:
                 return consonant(15);
             default:
                 return null;
@@ -364,32 +366,32 @@ final class HangulComposer {
      */
     private static int keyCodeForCharacter(char character) {
         switch (Character.toLowerCase(character)) {
-            case 'a': return 30;
-            case 'b': return 48;
-            case 'c': return 46;
-            case 'd': return 32;
-            case 'e': return 18;
-            case 'f': return 33;
-            case 'g': return 34;
-            case 'h': return 35;
-            case 'i': return 23;
-            case 'j': return 36;
-            case 'k': return 37;
-            case 'l': return 38;
-            case 'm': return 50;
-            case 'n': return 49;
-            case 'o': return 24;
-            case 'p': return 25;
-            case 'q': return 16;
-            case 'r': return 19;
-            case 's': return 31;
-            case 't': return 20;
-            case 'u': return 22;
-            case 'v': return 47;
-            case 'w': return 17;
-            case 'x': return 45;
-            case 'y': return 21;
-            case 'z': return 44;
+            case 'a': return Keyboard.KEY_A;
+            case 'b': return Keyboard.KEY_B;
+            case 'c': return Keyboard.KEY_C;
+            case 'd': return Keyboard.KEY_D;
+            case 'e': return Keyboard.KEY_E;
+            case 'f': return Keyboard.KEY_F;
+            case 'g': return Keyboard.KEY_G;
+            case 'h': return Keyboard.KEY_H;
+            case 'i': return Keyboard.KEY_I;
+            case 'j': return Keyboard.KEY_J;
+            case 'k': return Keyboard.KEY_K;
+            case 'l': return Keyboard.KEY_L;
+            case 'm': return Keyboard.KEY_M;
+            case 'n': return Keyboard.KEY_N;
+            case 'o': return Keyboard.KEY_O;
+            case 'p': return Keyboard.KEY_P;
+            case 'q': return Keyboard.KEY_Q;
+            case 'r': return Keyboard.KEY_R;
+            case 's': return Keyboard.KEY_S;
+            case 't': return Keyboard.KEY_T;
+            case 'u': return Keyboard.KEY_U;
+            case 'v': return Keyboard.KEY_V;
+            case 'w': return Keyboard.KEY_W;
+            case 'x': return Keyboard.KEY_X;
+            case 'y': return Keyboard.KEY_Y;
+            case 'z': return Keyboard.KEY_Z;
             default: return 0;
         }
     }
