@@ -27,11 +27,10 @@ final class InputModeIndicator {
   private static final int LABEL_OPTICAL_OFFSET_X = 1;
   private static final int TEXTURE_SCALE = 8;
   /**
-   * These use the literals 22 and 13 rather than BOX_WIDTH and BOX_HEIGHT, so they must be kept in
-   * step. The image is sampled as 176 x 104 and drawn into the 22 x 13 box.
+   * The image is sampled as 176 x 104 and drawn into the 22 x 13 box.
    */
-  private static final int TEXTURE_WIDTH = 22 * TEXTURE_SCALE;
-  private static final int TEXTURE_HEIGHT = 13 * TEXTURE_SCALE;
+  private static final int TEXTURE_WIDTH = BOX_WIDTH * TEXTURE_SCALE;
+  private static final int TEXTURE_HEIGHT = BOX_HEIGHT * TEXTURE_SCALE;
   private static final int SCREEN_MARGIN = 2;
   private static final float MAX_FIELD_LAG_PIXELS = 5.0F;
 
@@ -165,8 +164,7 @@ final class InputModeIndicator {
     return textLength <= 4 || textLength % 10 == 0;
   }
 
-  static void renderScreen(net.minecraft.client.gui.GuiScreen screen, boolean koreanMode) {
-
+  static void renderScreen(GuiScreen screen, boolean koreanMode) {
     if (screen == null) {
       return;
     }
@@ -216,7 +214,8 @@ final class InputModeIndicator {
     try {
       GlStateManager.func_179147_l();
       GlStateManager.func_179141_d();
-      GlStateManager.func_179120_a(770, 771, 1, 0);
+      GlStateManager.func_179120_a(
+          GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
       drawButtonTexture(x, y, koreanMode);
       String label = koreanMode ? "한글" : "영문";
       // The label is centered, then nudged right: a 20 px label lands at x + 1 + 1.
