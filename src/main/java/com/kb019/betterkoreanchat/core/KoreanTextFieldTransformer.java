@@ -187,8 +187,7 @@ public final class KoreanTextFieldTransformer implements IClassTransformer {
 
         // Inserted ahead of the first instruction so the callback runs before any of the method
         // body.
-        AbstractInsnNode first = method.instructions.getFirst();
-        method.instructions.insertBefore(first, hook);
+        method.instructions.insertBefore(method.instructions.getFirst(), hook);
     }
 
     private static void injectIndicatorHook(String ownerName, MethodNode method) {
