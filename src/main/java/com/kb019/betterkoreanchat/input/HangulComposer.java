@@ -206,11 +206,7 @@ final class HangulComposer {
     private void typeVowel(GuiTextField field, int vowel) {
         // With no vowel yet, the vowel joins any pending initial or stands alone.
         if (medial < 0) {
-            if (initial < 0) {
-                medial = vowel;
-            } else {
-                medial = vowel;
-            }
+            medial = vowel;
             replace(field, compose());
             return;
         }
